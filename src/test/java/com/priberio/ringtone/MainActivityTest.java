@@ -1,0 +1,56 @@
+package com.priberio.ringtone;
+
+import static com.priberio.ringtone.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priberio.ringtone.view.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheFirstPageThenTheNextAtTheEnd() throws Exception {
+        final RecyclerView grid = activity.findViewById(R.id.rc_categories);
+        waitUntil(() -> grid.getChildCount() > 0 && text(grid.getChildAt(0), R.id.title).equals("Pop"));
+        View first = grid.getChildAt(0);
+        assertEquals("3.0", text(first, R.id.rate));
+        assertEquals("12 songs", text(first, R.id.numSong));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_rate).getVisibility());
+        assertEquals(ApiServer.CATEGORIES_PER_PAGE, grid.getAdapter().getItemCount());
+
+        // Not at the end yet: no further page comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ApiServer.CATEGORIES_PER_PAGE, grid.getAdapter().getItemCount());
+
+        grid.scrollToPosition(ApiServer.CATEGORIES_PER_PAGE - 1);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 12);
+    }
+}
