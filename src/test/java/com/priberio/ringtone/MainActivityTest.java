@@ -4,10 +4,13 @@ import static com.priberio.ringtone.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priberio.ringtone.view.activity.MainActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -52,5 +56,32 @@ public class MainActivityTest {
 
         grid.scrollToPosition(ApiServer.CATEGORIES_PER_PAGE - 1);
         waitUntil(() -> grid.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aSearchShowsTheMatchingRingtones() throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        searchView.setQuery("BELL", true);
+        RecyclerView results = activity.findViewById(R.id.rc_ringtones);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+        waitUntil(() -> results.getChildCount() == 3);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals("Bell Dance", text(results.getChildAt(1), R.id.title));
+        assertEquals("Jingle Bells", text(results.getChildAt(2), R.id.title));
+    }
+
+    @Test
+    public void backOffersMoreAppsThatOpenTheirStorePage() throws Exception {
+        activity.onBackPressed();
+        RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.rc_more_app);
+        waitUntil(() -> apps.getChildCount() == 3);
+        assertEquals("Wallpapers", text(apps.getChildAt(0), R.id.name));
+        apps.getChildAt(1).findViewById(R.id.btnInstall).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.example.musicplayer", intent.getDataString());
     }
 }

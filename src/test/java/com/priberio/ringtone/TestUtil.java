@@ -3,10 +3,23 @@ package com.priberio.ringtone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priberio.ringtone.view.activity.MainActivity;
+import com.priberio.ringtone.view.activity.RingtoneActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 public class TestUtil {
     /**
@@ -20,5 +33,45 @@ public class TestUtil {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * MainActivity against the stub server, once its first categories are shown.
+     */
+    public static MainActivity startMain() throws Exception {
+        ApiServer.start();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView grid = main.findViewById(R.id.rc_categories);
+        waitUntil(() -> grid.getChildCount() > 0);
+        return main;
+    }
+
+    /**
+     * Taps the first category ("Pop") on Home and opens its list once the first page is shown.
+     */
+    public static RingtoneActivity openPop(MainActivity main) throws Exception {
+        RecyclerView grid = main.findViewById(R.id.rc_categories);
+        grid.getChildAt(0).performClick();
+        // Shown once the first page is there: when the lone placeholder row is laid out first,
+        // it asks for a page during that layout, and Robolectric then leaves the list unlaid.
+        ActivityController<RingtoneActivity> controller =
+                Robolectric.buildActivity(RingtoneActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        RecyclerView list = controller.get().findViewById(R.id.rc_ringtones);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        return controller.start().resume().visible().get();
+    }
+
+    /**
+     * Creates the activity that from last started, with its intent.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Lets the shadow MediaPlayer play the given URL or file, 3 s long.
+     */
+    public static void registerAudio(String path) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 }

@@ -59,12 +59,13 @@ public class PlayRingtoneActivity extends AppCompatActivity {
         @Override
         public void onCompletion() {
             btnPlay.setImageResource(R.drawable.play);
+            isPlaying = false;
         }
     };
 
     /**
-     * Picks the action of the next tap on btnPlay once a MediaPlayer exists: true calls start(),
-     * false calls pause(). It flips after every such tap.
+     * Whether the MediaPlayer plays: the next tap on btnPlay pauses it when true and starts it when
+     * false. It flips after every such tap.
      */
     private boolean isPlaying = true;
     /**
@@ -197,7 +198,7 @@ public class PlayRingtoneActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (isPlaying) {
+                if (!isPlaying) {
                     btnPlay.setImageResource(R.drawable.pause);
                     PlayAudioManager.getMediaPlayer().start();
                 } else {
