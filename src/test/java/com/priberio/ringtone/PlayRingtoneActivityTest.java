@@ -22,6 +22,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -170,7 +171,10 @@ public class PlayRingtoneActivityTest {
         int[] types = {0, RingtoneManager.TYPE_RINGTONE, 0, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         for (int index : new int[]{1, 3, 4}) {
             tapMenu(index);
-            assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(player, types[index]));
+            Cursor sound = player.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(player, types[index]),
+                    new String[]{MediaStore.MediaColumns.TITLE}, null, null, null);
+            assertTrue(sound.moveToFirst());
+            assertEquals("Bell Dance", sound.getString(0));
         }
     }
 
