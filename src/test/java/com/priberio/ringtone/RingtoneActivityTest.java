@@ -62,8 +62,8 @@ public class RingtoneActivityTest {
         list.layout(0, 0, 320, 400);
         assertEquals(1, AdLoader.requests);
         assertEquals(0, ((FrameLayout) list.getChildAt(0).findViewById(R.id.fr_ads)).getChildCount());
-        list.getAdapter().notifyItemChanged(0);
-        list.layout(0, 0, 320, 400);
+        // Bound again, as on a scroll or a change: no second request.
+        ((RingtonesAdapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
         assertEquals(1, AdLoader.requests);
     }
 
