@@ -18,7 +18,6 @@ import com.priberio.ringtone.view.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +31,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiServer.start();
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = TestUtil.startMain();
     }
 
     private static String text(View row, int id) {

@@ -1,6 +1,5 @@
 package com.priberio.ringtone;
 
-import static com.priberio.ringtone.TestUtil.registerAudio;
 import static com.priberio.ringtone.TestUtil.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -46,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,6 +74,13 @@ public class PlayRingtoneActivityTest {
         ((RecyclerView) list.findViewById(R.id.rc_ringtones)).getChildAt(0).performClick();
         playerIntent = shadowOf(list).getNextStartedActivity();
         player = Robolectric.buildActivity(PlayRingtoneActivity.class, playerIntent).setup().get();
+    }
+
+    /**
+     * Lets the shadow MediaPlayer play the given URL or file, 3 s long.
+     */
+    private static void registerAudio(String path) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     private static String text(Activity activity, int id) {

@@ -13,7 +13,6 @@ import com.priberio.ringtone.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,11 +31,10 @@ import stubserver.ApiServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        MainActivity activity = TestUtil.startMain();
         System.out.println("API server: " + ApiServer.start());
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         final RecyclerView grid = activity.findViewById(R.id.rc_categories);
-        waitUntil(() -> grid.getChildCount() > 0
-                && ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().length() > 0);
+        waitUntil(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().length() > 0);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

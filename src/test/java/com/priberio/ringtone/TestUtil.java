@@ -3,7 +3,6 @@ package com.priberio.ringtone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +12,6 @@ import com.priberio.ringtone.view.activity.RingtoneActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -59,19 +56,5 @@ public class TestUtil {
         RecyclerView list = controller.get().findViewById(R.id.rc_ringtones);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         return controller.start().resume().visible().get();
-    }
-
-    /**
-     * Creates the activity that from last started, with its intent.
-     */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /**
-     * Lets the shadow MediaPlayer play the given URL or file, 3 s long.
-     */
-    public static void registerAudio(String path) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 }
