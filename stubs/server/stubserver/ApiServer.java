@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ringtone API server, which can't be had. On a loopback port it serves, from
- * stubs/server/api.json, the categories page by page, a category's ringtones page by page, the
- * ringtones whose title holds a search word, the more-apps list, and stubs/server/files.
+ * stubs/server/api.json, the categories page by page, a category's ringtones page by page (404
+ * for a category it doesn't have), the ringtones whose title holds a search word, the more-apps
+ * list, and stubs/server/files.
  * "{base}" in the data file stands for the server's own address.
  */
 package stubserver;
@@ -60,6 +61,14 @@ public class ApiServer {
         } else if (path.equals("/ringtones")) {
             JsonObject request = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
             String category = request.get("category_id").getAsString();
+            boolean known = false;
+            for (JsonElement each : data.getAsJsonArray("categories")) {
+                known |= each.getAsJsonObject().get("id").getAsString().equals(category);
+            }
+            if (!known) {
+                reply(exchange, 404, new byte[0]);
+                return;
+            }
             JsonArray found = new JsonArray();
             for (JsonElement ringtone : data.getAsJsonArray("ringtones")) {
                 if (ringtone.getAsJsonObject().get("category_id").getAsString().equals(category)) found.add(ringtone);
@@ -84,11 +93,11 @@ public class ApiServer {
     }
 
     /**
-     * Pages count from 1; a page below 1 is the first.
+     * Pages count from 1; a page below 1 is empty.
      */
     private static JsonArray page(JsonArray all, int page, int size) {
         JsonArray result = new JsonArray();
-        for (int i = (Math.max(page, 1) - 1) * size; i < all.size() && result.size() < size; i++) result.add(all.get(i));
+        for (int i = (page - 1) * size; page >= 1 && i < all.size() && result.size() < size; i++) result.add(all.get(i));
         return result;
     }
 

@@ -13,6 +13,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.priberio.ringtone.adapter.CategoriesAdapter;
+import com.priberio.ringtone.model.Categories;
 import com.priberio.ringtone.view.activity.MainActivity;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubserver.ApiServer;
 
@@ -54,6 +58,21 @@ public class MainActivityTest {
 
         grid.scrollToPosition(ApiServer.CATEGORIES_PER_PAGE - 1);
         waitUntil(() -> grid.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aCardWhoseIconFailsShowsItsOwnCategory() throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.rc_categories);
+        waitUntil(() -> text(grid.getChildAt(0), R.id.title).equals("Pop"));
+        RecyclerView.ViewHolder card = grid.getChildViewHolder(grid.getChildAt(0));
+        Categories sea = new Gson().fromJson("{name: 'Sea', rate: '4.0', total: 3, icon: '" + ApiServer.start() + "files/sea.png'}", Categories.class);
+        // Recycled for a category whose icon the server does not have.
+        new RecyclerView.RecycledViewPool().putRecycledView(card);
+        new CategoriesAdapter(activity, Collections.singletonList(sea)).bindViewHolder(card, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sea", text(card.itemView, R.id.title));
+        assertEquals("4.0", text(card.itemView, R.id.rate));
+        assertEquals("3 songs", text(card.itemView, R.id.numSong));
     }
 
     @Test

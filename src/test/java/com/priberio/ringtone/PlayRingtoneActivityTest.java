@@ -132,6 +132,11 @@ public class PlayRingtoneActivityTest {
         player.findViewById(R.id.btnBack).performClick();
         assertNull(PlayAudioManager.getMediaPlayer());
         assertTrue(player.isFinishing());
+
+        // Back before playback starts: nothing plays afterwards.
+        Robolectric.buildActivity(PlayRingtoneActivity.class, playerIntent).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(PlayAudioManager.getMediaPlayer());
     }
 
     @Test

@@ -72,16 +72,27 @@ public class RingtoneActivityTest {
         Gson gson = new Gson();
         RingtonesAdapter adapter = new RingtonesAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
                 gson.fromJson("{title: 'a', duration: '95'}", Ringtone.class),
-                gson.fromJson("{title: 'b', duration: 'x'}", Ringtone.class))));
+                gson.fromJson("{title: 'b', duration: 'x'}", Ringtone.class),
+                gson.fromJson("{title: 'c', duration: '3700'}", Ringtone.class))));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        String[] shown = new String[2];
-        for (int i = 0; i < 2; i++) {
+        String[] shown = new String[3];
+        for (int i = 0; i < 3; i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, RingtonesAdapter.ITEM_VIEW);
             adapter.onBindViewHolder(holder, i);
             shown[i] = text(holder.itemView, R.id.time);
         }
         assertEquals("01:35", shown[0]);
         assertEquals("00:00", shown[1]);
+        assertEquals("61:40", shown[2]);
+    }
+
+    @Test
+    public void anErrorStatusDropsThePlaceholder() throws Exception {
+        TestUtil.startMain();
+        RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class,
+                new Intent().putExtra("id", "99").putExtra("title", "Unknown")).create().get();
+        RecyclerView list = activity.findViewById(R.id.rc_ringtones);
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -94,5 +105,21 @@ public class RingtoneActivityTest {
         assertEquals("100%", text(row, R.id.tvPercent));
         waitUntil(() -> list.getChildAt(1).findViewById(R.id.progress_circular).getVisibility() == View.GONE);
         assertTrue(DatabaseHelper.isDownloaded(activity, new Gson().fromJson("{id: 2}", Ringtone.class)));
+    }
+
+    @Test
+    public void aRowRecycledDuringADownloadShowsNoneOfIt() throws Exception {
+        Gson gson = new Gson();
+        Ringtone downloading = gson.fromJson("{id: 20, title: 'a', duration: '5', fileM4r: '" + ApiServer.start() + "files/ring.wav'}", Ringtone.class);
+        RingtonesAdapter adapter = new RingtonesAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                downloading, gson.fromJson("{id: 21, title: 'b', duration: '5'}", Ringtone.class))));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), RingtonesAdapter.ITEM_VIEW);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.btnDownload).performClick();
+        // Scrolled away, the holder goes through the pool and is bound to the other ringtone.
+        new RecyclerView.RecycledViewPool().putRecycledView(holder);
+        adapter.bindViewHolder(holder, 1);
+        waitUntil(() -> DatabaseHelper.isDownloaded(RuntimeEnvironment.getApplication(), downloading));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.done).getVisibility());
     }
 }

@@ -23,8 +23,8 @@ import stubserver.ApiServer;
 
 /**
  * The start, not a test: `mvn test -Dtest=StartApp` starts the stub server, launches MainActivity
- * under Robolectric, waits for the first page of categories, writes target/screen.png and prints
- * the category names shown.
+ * under Robolectric, waits for the first page of categories and their icons, writes
+ * target/screen.png and prints the category names shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,13 @@ public class StartApp {
         MainActivity activity = TestUtil.startMain();
         System.out.println("API server: " + ApiServer.start());
         final RecyclerView grid = activity.findViewById(R.id.rc_categories);
-        waitUntil(() -> ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().length() > 0);
+        // Each card shows its rate once its icon has loaded.
+        waitUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).findViewById(R.id.ll_rate).getVisibility() != View.VISIBLE) return false;
+            }
+            return true;
+        });
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

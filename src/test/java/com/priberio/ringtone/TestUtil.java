@@ -11,7 +11,6 @@ import com.priberio.ringtone.view.activity.MainActivity;
 import com.priberio.ringtone.view.activity.RingtoneActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,17 +43,16 @@ public class TestUtil {
     }
 
     /**
-     * Taps the first category ("Pop") on Home and opens its list once the first page is shown.
+     * Taps the first category ("Pop") on Home and shows its list, whose first page is then laid
+     * out.
      */
     public static RingtoneActivity openPop(MainActivity main) throws Exception {
         RecyclerView grid = main.findViewById(R.id.rc_categories);
         grid.getChildAt(0).performClick();
-        // Shown once the first page is there: when the lone placeholder row is laid out first,
-        // it asks for a page during that layout, and Robolectric then leaves the list unlaid.
-        ActivityController<RingtoneActivity> controller =
-                Robolectric.buildActivity(RingtoneActivity.class, shadowOf(main).getNextStartedActivity()).create();
-        RecyclerView list = controller.get().findViewById(R.id.rc_ringtones);
-        waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        return controller.start().resume().visible().get();
+        RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rc_ringtones);
+        waitUntil(() -> list.getChildCount() > 1);
+        return activity;
     }
 }

@@ -65,9 +65,12 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final Categories categories = list.get(position);
 
-        // The title, rate and song count are filled, and ll_rate and img_deco are shown, only once
-        // the icon has loaded. Until then they keep whatever the layout or a recycled holder last
-        // set.
+        // The title, rate and song count are filled on every bind, so a recycled holder whose icon
+        // fails shows this category. ll_rate and img_deco are shown once the icon has loaded.
+        myViewHolder.title.setText(categories.getName());
+        myViewHolder.rate.setText(categories.getRate());
+        // A getTotal() of 12 shows "12 songs".
+        myViewHolder.numSong.setText("" + categories.getTotal() + " songs");
         Picasso.with(context)
                 .load(categories.getIcon())
                 .fit()
@@ -77,11 +80,6 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onSuccess() {
                         myViewHolder.ll_rate.setVisibility(View.VISIBLE);
                         myViewHolder.img_deco.setVisibility(View.VISIBLE);
-
-                        myViewHolder.title.setText(categories.getName());
-                        myViewHolder.rate.setText(categories.getRate());
-                        // A getTotal() of 12 shows "12 songs".
-                        myViewHolder.numSong.setText("" + categories.getTotal() + " songs");
                     }
 
                     @Override

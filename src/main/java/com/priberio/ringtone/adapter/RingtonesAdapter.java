@@ -33,9 +33,8 @@ import com.priberio.ringtone.model.Ringtone;
 import com.yolo.downloadmanager.DownloadManager;
 import com.yolo.downloadmanager.ProgressListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Has three row kinds. A Ringtone is a playable, downloadable row. A null entry at position 0 is
@@ -137,10 +136,8 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // For example, "95" becomes 95000 ms and is formatted as "01:35".
-            Date date = new Date(timeInt * 1000);
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-            String time = sdf.format(date);
+            // For example, "95" is formatted as "01:35" and "3700" as "61:40", in any time zone.
+            String time = String.format(Locale.US, "%02d:%02d", timeInt / 60, timeInt % 60);
             viewHolder.time.setText(time);
             try {
                 // Any exception while building the avatar request, including from a null user, is
@@ -210,31 +207,35 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Completion is detected only by the exact string "100".
                 if (progress.equals("100")) {
                     downloadManager.cancel(true);
-                    holder.done.setVisibility(View.VISIBLE);
-                    holder.tvPercent.setVisibility(View.INVISIBLE);
-                    holder.pbImageLoading.setProgress(0);
-                    holder.pbImageLoading.setProgress(Integer.parseInt(progress.trim()));
-                    holder.tvPercent.setText(progress + "%");
-
                     // new Handler() binds to the calling thread's Looper, so this callback must
                     // run on a thread that has one.
                     Handler h = new Handler();
-                    Drawable drawable = holder.done.getDrawable();
+                    // A holder recycled for another row since the download started is left as
+                    // that row's bind set it.
+                    if (holder.getLayoutPosition() == position) {
+                        holder.done.setVisibility(View.VISIBLE);
+                        holder.tvPercent.setVisibility(View.INVISIBLE);
+                        holder.pbImageLoading.setProgress(0);
+                        holder.pbImageLoading.setProgress(Integer.parseInt(progress.trim()));
+                        holder.tvPercent.setText(progress + "%");
 
-                    // The check mark may be a compat or a platform animated vector depending on
-                    // how it was inflated. Before Lollipop the platform branch plays nothing, and
-                    // a non-animated drawable's ClassCastException is only logged.
-                    if (drawable instanceof AnimatedVectorDrawableCompat) {
-                        final AnimatedVectorDrawableCompat avd = (AnimatedVectorDrawableCompat) drawable;
-                        avd.start();
-                    } else {
-                        try {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                final AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
-                                avd.start();
+                        Drawable drawable = holder.done.getDrawable();
+
+                        // The check mark may be a compat or a platform animated vector depending
+                        // on how it was inflated. Before Lollipop the platform branch plays
+                        // nothing, and a non-animated drawable's ClassCastException is only logged.
+                        if (drawable instanceof AnimatedVectorDrawableCompat) {
+                            final AnimatedVectorDrawableCompat avd = (AnimatedVectorDrawableCompat) drawable;
+                            avd.start();
+                        } else {
+                            try {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                    final AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
+                                    avd.start();
+                                }
+                            } catch (ClassCastException e) {
+                                e.printStackTrace();
                             }
-                        } catch (ClassCastException e) {
-                            e.printStackTrace();
                         }
                     }
 
@@ -248,12 +249,13 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             notifyDataSetChanged();
                         }
                     }, 1500);
-                } else {
-                    // Each intermediate update hides the download button and shows the bar. For
-                    // example, "42" sets the bar to 42 and the label to "42%".
+                } else if (holder.getLayoutPosition() == position) {
+                    // Each intermediate update hides the download button and shows the bar and
+                    // the label. For example, "42" sets the bar to 42 and the label to "42%".
                     holder.progress_circular.setVisibility(View.VISIBLE);
                     holder.btnDownload.setVisibility(View.GONE);
                     holder.pbImageLoading.setVisibility(View.VISIBLE);
+                    holder.tvPercent.setVisibility(View.VISIBLE);
                     holder.pbImageLoading.setProgress(Integer.parseInt(progress.trim()));
                     holder.tvPercent.setText(progress + "%");
                 }

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.ICal
 
             @Override
             public void onFailure(Call<List<Categories>> call, Throwable t) {
-                Log.d("response", t.getMessage());
+                Log.d("response", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.ICal
 
             @Override
             public void onFailure(Call<List<Ringtone>> call, Throwable t) {
-                Log.d("response", t.getMessage());
+                Log.d("response", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.ICal
 
             @Override
             public void onFailure(Call<List<MyApp>> call, Throwable t) {
-                Log.d("response", t.getMessage());
+                Log.d("response", String.valueOf(t.getMessage()));
             }
         });
         dialog.show();

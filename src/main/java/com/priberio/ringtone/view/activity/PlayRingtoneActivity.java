@@ -78,7 +78,8 @@ public class PlayRingtoneActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_ringtone);
-        // Closed either by the playback callback's onPrepared or by a finished download.
+        // Closed by the playback callback's onPrepared, by a finished download, or when starting
+        // playback throws.
         ApplicationManager.showDialog(this, "Loading...");
 
         // initView must run before addEvent, because addEvent attaches listeners to btnLike and
@@ -347,15 +348,17 @@ public class PlayRingtoneActivity extends AppCompatActivity {
 
         artist.setText(ringtone.getArtist());
 
-        // Playback starts 1000 ms after the views are set up. It runs on the looper of the thread
-        // that created the Handler.
+        // Playback starts 1000 ms after the views are set up, unless Back has closed the screen by
+        // then. It runs on the looper of the thread that created the Handler.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 try {
                     PlayAudioManager.playAudio(PlayRingtoneActivity.this, ringtone.getFileM4r(), ringtone.isDownloaded());
                     PlayAudioManager.setListener(callback);
                 } catch (Exception e) {
+                    ApplicationManager.dismissDialog();
                     e.printStackTrace();
                 }
             }

@@ -57,10 +57,6 @@ public class RingtoneActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<RingtonesDetail> call, Response<RingtonesDetail> response) {
 
-            if (response.body() == null) {
-                return;
-            }
-
             // a trailing null entry is the loading placeholder
             if(list.size()>0){
                 if(list.get(list.size()-1)==null){
@@ -70,9 +66,9 @@ public class RingtoneActivity extends AppCompatActivity {
                 }
             }
 
-            // An empty page clears isLoading without advancing page. Reaching the bottom again
-            // requests the same page.
-            if (response.body().getData().size() == 0) {
+            // An error status (no body) or an empty page clears isLoading without advancing page.
+            // Reaching the bottom again requests the same page.
+            if (response.body() == null || response.body().getData().size() == 0) {
                 isLoading = false;
                 return;
             }
@@ -99,9 +95,15 @@ public class RingtoneActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<RingtonesDetail> call, Throwable t) {
-            Log.d("response", t.getMessage());
-            // Retries the same page immediately, with no delay and no retry limit.
-            requestApiData();
+            Log.d("response", String.valueOf(t.getMessage()));
+            // Retries the same page after 1000 ms, as loadMore does, until the screen is destroyed.
+            if (isDestroyed()) return;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    requestApiData();
+                }
+            }, 1000);
         }
     };
     /**
@@ -137,9 +139,11 @@ public class RingtoneActivity extends AppCompatActivity {
         title_catergory = findViewById(R.id.title_catergory);
         title_catergory.setText(getIntent().getExtras().getString("title"));
         rc_ringtones = findViewById(R.id.rc_ringtones);
-        requestApiData();
-        // The request object is built with page before this increment.
+        // Pages count from 1, and the request object is built with page after this increment.
         page++;
+        // Set so the first layout, with only the placeholder, does not ask for a page as well.
+        isLoading = true;
+        requestApiData();
         rc_ringtones.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RingtonesAdapter(this, list);
         adapter.setLoadNavtiveAds(true);
@@ -215,6 +219,15 @@ public class RingtoneActivity extends AppCompatActivity {
         }, 1000);
     }
 
+
+    /**
+     * Cancels the pending page request, so its callback no longer holds this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ringtonesDetailCall.cancel();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
