@@ -94,7 +94,7 @@ public class PlayRingtoneActivity extends AppCompatActivity {
     }
 
     private void initMenu() {
-        button = (AllAngleExpandableButton) findViewById(R.id.button_expandable_90_180);
+        button = findViewById(R.id.button_expandable_90_180);
         final List<ButtonData> buttonDatas = new ArrayList<>();
 
         // Array positions are the indexes handled in onButtonClicked: 1 ringtone, 2 contact, 3

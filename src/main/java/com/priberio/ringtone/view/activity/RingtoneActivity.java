@@ -24,7 +24,6 @@ import com.priberio.ringtone.model.RingtonesDetail;
 import com.priberio.ringtone.retrofit.JsonPlaceHolderApi;
 import com.priberio.ringtone.retrofit.RetrofitClient;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,7 +158,7 @@ public class RingtoneActivity extends AppCompatActivity {
                     // screen shows the stored value.
                     list.get(position).setLiked(DatabaseHelper.isFavorite(RingtoneActivity.this, list.get(position)));
                     Intent intent = new Intent(RingtoneActivity.this, PlayRingtoneActivity.class);
-                    intent.putExtra("ringtones", (Serializable) list.get(position));
+                    intent.putExtra("ringtones", list.get(position));
                     // Request code 10 must match onActivityResult. RESULT_OK there means the
                     // ringtone was downloaded.
                     startActivityForResult(intent, 10);

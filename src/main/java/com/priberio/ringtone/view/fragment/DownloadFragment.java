@@ -42,7 +42,7 @@ public class DownloadFragment extends Fragment {
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.my_download));
@@ -60,7 +60,7 @@ public class DownloadFragment extends Fragment {
         // the stored entries appear last-first: [A, B, C] becomes [null, C, B, A].
         ringtonesList.add(null);
         Collections.reverse(ringtonesList);
-        rc_download = (RecyclerView) view.findViewById(R.id.rc_download);
+        rc_download = view.findViewById(R.id.rc_download);
         ringtonesAdapter = new RingtonesAdapter(getContext(), ringtonesList);
         ringtonesAdapter.setiClickItem(new RingtonesAdapter.IClickItem() {
             @Override

@@ -23,7 +23,6 @@ import com.priberio.ringtone.manager.Const;
 import com.priberio.ringtone.model.Ringtone;
 import com.priberio.ringtone.view.activity.PlayRingtoneActivity;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,12 +42,12 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.my_favourite));
         // The favourite layout reuses the rc_download view id.
-        rc_favourite = (RecyclerView) view.findViewById(R.id.rc_download);
+        rc_favourite = view.findViewById(R.id.rc_download);
 
         ringtonesList = DatabaseHelper.getRingtoneFromDatabase(getContext(), "favorite.txt");
         // On a null list this returns before an adapter is attached, so the RecyclerView stays
@@ -77,7 +76,7 @@ public class FavoriteFragment extends Fragment {
                 // querying the database.
                 ringtonesList.get(position).setLiked(true);
                 Intent intent = new Intent(getContext(), PlayRingtoneActivity.class);
-                intent.putExtra("ringtones", (Serializable) ringtonesList.get(position));
+                intent.putExtra("ringtones", ringtonesList.get(position));
                 startActivityForResult(intent, DownloadFragment.REQUEST_RINGTONE);
                 // The interstitial ad load starts after the player activity is launched.
                 AdmodManager.loadInterialAds();

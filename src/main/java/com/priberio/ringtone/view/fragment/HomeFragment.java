@@ -97,12 +97,12 @@ public class HomeFragment extends Fragment {
     }
 
     private void initView(View view) {
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        rc_ringtones = (RecyclerView) view.findViewById(R.id.rc_ringtones);
+        progress_bar = view.findViewById(R.id.progress_bar);
+        rc_ringtones = view.findViewById(R.id.rc_ringtones);
         initRecyclerSearch();
-        rc_categories = (RecyclerView) view.findViewById(R.id.rc_categories);
+        rc_categories = view.findViewById(R.id.rc_categories);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.home));
