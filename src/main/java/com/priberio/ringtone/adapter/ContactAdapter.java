@@ -118,9 +118,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                     Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     while (pCur.moveToNext()) {
                         String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        ItemContact contact = new ItemContact(name, phoneNo);
-
-                        contactArrayList.add(contact);
+                        contactArrayList.add(new ItemContact(name, phoneNo));
                     }
                     pCur.close();
                 }

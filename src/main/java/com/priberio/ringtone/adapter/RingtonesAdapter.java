@@ -137,8 +137,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 e.printStackTrace();
             }
             // For example, "95" is formatted as "01:35" and "3700" as "61:40", in any time zone.
-            String time = String.format(Locale.US, "%02d:%02d", timeInt / 60, timeInt % 60);
-            viewHolder.time.setText(time);
+            viewHolder.time.setText(String.format(Locale.US, "%02d:%02d", timeInt / 60, timeInt % 60));
             try {
                 // Any exception while building the avatar request, including from a null user, is
                 // logged and leaves the icon unchanged.
@@ -225,13 +224,11 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // on how it was inflated. Before Lollipop the platform branch plays
                         // nothing, and a non-animated drawable's ClassCastException is only logged.
                         if (drawable instanceof AnimatedVectorDrawableCompat) {
-                            final AnimatedVectorDrawableCompat avd = (AnimatedVectorDrawableCompat) drawable;
-                            avd.start();
+                            ((AnimatedVectorDrawableCompat) drawable).start();
                         } else {
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    final AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
-                                    avd.start();
+                                    ((AnimatedVectorDrawable) drawable).start();
                                 }
                             } catch (ClassCastException e) {
                                 e.printStackTrace();

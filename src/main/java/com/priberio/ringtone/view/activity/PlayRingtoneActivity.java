@@ -308,9 +308,8 @@ public class PlayRingtoneActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent = getIntent();
         // The launching intent is returned unchanged as the result data.
-        setResult(result, intent);
+        setResult(result, getIntent());
 
         finish();
         try {

@@ -60,8 +60,7 @@ public class RingtoneActivity extends AppCompatActivity {
             if(list.size()>0){
                 if(list.get(list.size()-1)==null){
                     list.remove(list.size()-1);
-                    int position = list.size();
-                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRemoved(list.size());
                 }
             }
 
