@@ -2,6 +2,7 @@ package com.priberio.ringtone.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -69,9 +70,10 @@ public class PlayRingtoneActivity extends AppCompatActivity {
      */
     private boolean isPlaying = true;
     /**
-     * Sent back by onBackPressed. It stays 0 unless onFinished ran, which sets RESULT_OK.
+     * Sent back by onBackPressed. It stays RESULT_CANCELED unless onFinished ran, which sets
+     * RESULT_OK.
      */
-    private int result = 0;
+    private int result = Activity.RESULT_CANCELED;
 
 
     @Override
@@ -139,7 +141,7 @@ public class PlayRingtoneActivity extends AppCompatActivity {
                     case 1:
 
                         try {
-                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, 1, ringtone);
+                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, ringtone);
                             AdmodManager.increaseClick();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -153,7 +155,7 @@ public class PlayRingtoneActivity extends AppCompatActivity {
                         break;
                     case 3:
                         try {
-                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, 2, ringtone);
+                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, RingtoneManager.TYPE_NOTIFICATION, ringtone);
                             AdmodManager.increaseClick();
 
                         } catch (Exception e) {
@@ -163,7 +165,7 @@ public class PlayRingtoneActivity extends AppCompatActivity {
                     case 4:
 
                         try {
-                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, 4, ringtone);
+                            ApplicationManager.setRingTone(PlayRingtoneActivity.this, RingtoneManager.TYPE_ALARM, ringtone);
                             AdmodManager.increaseClick();
 
                         } catch (Exception e) {

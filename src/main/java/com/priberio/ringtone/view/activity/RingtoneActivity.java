@@ -23,6 +23,7 @@ import com.priberio.ringtone.model.Ringtone;
 import com.priberio.ringtone.model.RingtonesDetail;
 import com.priberio.ringtone.retrofit.JsonPlaceHolderApi;
 import com.priberio.ringtone.retrofit.RetrofitClient;
+import com.priberio.ringtone.view.fragment.DownloadFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,9 +159,9 @@ public class RingtoneActivity extends AppCompatActivity {
                     list.get(position).setLiked(DatabaseHelper.isFavorite(RingtoneActivity.this, list.get(position)));
                     Intent intent = new Intent(RingtoneActivity.this, PlayRingtoneActivity.class);
                     intent.putExtra("ringtones", list.get(position));
-                    // Request code 10 must match onActivityResult. RESULT_OK there means the
+                    // The request code must match onActivityResult. RESULT_OK there means the
                     // ringtone was downloaded.
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, DownloadFragment.REQUEST_RINGTONE);
                     AdmodManager.loadInterialAds();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,7 +231,7 @@ public class RingtoneActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==10 && resultCode== Activity.RESULT_OK){
+        if(requestCode==DownloadFragment.REQUEST_RINGTONE && resultCode== Activity.RESULT_OK){
             // currentPos is the row tapped last before the detail screen opened.
             list.get(currentPos).setDownloaded(true);
             adapter.notifyItemChanged(currentPos);

@@ -28,7 +28,8 @@ public class DownloadFragment extends Fragment {
     private RingtonesAdapter ringtonesAdapter;
     private List<Ringtone> ringtonesList;
     /**
-     * Request code shared with FavoriteFragment, which launches the player with it.
+     * Request code shared with FavoriteFragment and RingtoneActivity, which launch the player with
+     * it.
      */
     public static final int REQUEST_RINGTONE = 10;
 
